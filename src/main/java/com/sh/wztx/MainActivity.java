@@ -325,6 +325,7 @@ public class MainActivity extends Activity {
             }
 
             // Cached in statics for the exit, customer-service and forum calls made later.
+            _role_id = role_id;
             _role_name = role_name;
             _server_id = server_id;
             _server_name = server_name;
